@@ -198,7 +198,6 @@ public void bordel(){
       physics.removeBody(randomB);
     }
     
-   randomB = new Body();
    float r = random(50, 65);
    int x = (int) random(20, 950);
    int y = (int) random(height/2, height);
