@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import processing.core.PApplet;
+import processing.core.PImage;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
@@ -120,8 +121,9 @@ public class LICENSE_POETIQUETest {
       assertFalse(hires.exists());
       click();
       press('s');
-      assertEquals(5120, sketch.loadImage(hires.getPath()).width);
-      assertEquals(3072, sketch.loadImage(hires.getPath()).height);
+      PImage image = sketch.loadImage(hires.getPath());
+      assertEquals(5120, image.width);
+      assertEquals(3072, image.height);
    }
 
    @Test
