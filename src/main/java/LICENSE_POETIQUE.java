@@ -304,7 +304,6 @@ public void mouseReleased() {
   if (premiere){
     premiere= false;
     for (int i=0; i<textObjects.size();i++){
-    TextObject obj = textObjects.get(i);
     textObjects.remove(i);
     textObjects = new ArrayList<TextObject>();
   }
